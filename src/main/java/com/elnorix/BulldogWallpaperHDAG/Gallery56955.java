@@ -264,16 +264,23 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
     if ((cursor != null) && (cursor.moveToFirst())) {
       final int id = cursor.getInt(cursor.getColumnIndex(
           MediaStore.MediaColumns._ID));
+      cursor.close();
       final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
           String.valueOf(id));
       
       return uri;
     } else if (imageFile.exists()) {
+      if (cursor != null) {
+        cursor.close();
+      }
       final ContentValues values = new ContentValues();
       values.put(MediaStore.Images.Media.DATA, filePath);
 
       return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     } else {
+      if (cursor != null) {
+        cursor.close();
+      }
       return null;
     }
   }
@@ -342,9 +349,10 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
             // may still find no row and then inserts one.
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
           } catch (IOException e) {
-            // The IOException is only logged; the returned Uri then names a file that may be
-            // missing or incomplete.
+            // A failed copy is removed and no Uri is returned, so nothing incomplete is offered.
             e.printStackTrace();
+            destFile.delete();
+            uri = null;
           }
         }
       }
@@ -368,7 +376,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
     // the two arrays must keep the same length and order. An empty entry yields "", which callers
     // take as no asset.
     final String names[] = this.getResources().getStringArray(R.array.Gallery56955_photo_files);
-    final String assetPath = ((names[position] != "") ? "Gallery56955/gallery_0/" + names[position] : "");
+    final String assetPath = ((! "".equals(names[position])) ? "Gallery56955/gallery_0/" + names[position] : "");
     
     return assetPath;
   }
@@ -393,9 +401,10 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
             // change started here; cleared again on failure.
             wallpaperPending = true;
 
-            InputStream inputStream = this.getResources().getAssets().open(assetPath);
-            final WallpaperManager wallManager = WallpaperManager.getInstance(this);
-            wallManager.setStream(inputStream);
+            try (InputStream inputStream = this.getResources().getAssets().open(assetPath)) {
+              final WallpaperManager wallManager = WallpaperManager.getInstance(this);
+              wallManager.setStream(inputStream);
+            }
 
             this.getActivityTitleForAnalytics();
           } catch (IOException e) {
@@ -420,7 +429,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
         // "wallpaper" prefix.
         final Uri destUri = prepareImageUri(position, wallpaperEnabled);
         final File destFile = ((destUri != null) ? new File(destUri.getPath()) : null);
-        final Uri destMediaUri = findMediaUri(this, destFile);
+        final Uri destMediaUri = ((destFile != null) ? findMediaUri(this, destFile) : null);
 
         if (destMediaUri != null) {
           final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -449,9 +458,10 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
                   try {
                     wallpaperPending = true;
 
-                    InputStream inputStream = this.getResources().getAssets().open(assetPath);
-                    final WallpaperManager wallManager = WallpaperManager.getInstance(this);
-                    wallManager.setStream(inputStream);
+                    try (InputStream inputStream = this.getResources().getAssets().open(assetPath)) {
+                      final WallpaperManager wallManager = WallpaperManager.getInstance(this);
+                      wallManager.setStream(inputStream);
+                    }
 
                     this.getActivityTitleForAnalytics();
                   } catch (IOException e2) {

@@ -148,6 +148,10 @@ public class WallpaperTest {
     public int getInt(int columnIndex) {
       return id;
     }
+
+    @Override
+    public void close() {
+    }
   }
 
   @Test
