@@ -101,7 +101,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
     String[] filePaths;
 
     private final LayoutInflater inflater;
-    int layoutResId = R.array.Gallery56955_photo_index_files;
+    int filePathsResId = R.array.Gallery56955_photo_index_files;
 
     Resources resources;
     private int thumbSize;
@@ -113,7 +113,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
 
       this.imageLoader = ImageLoader.getInstance(context);
       resources = context.getResources();
-      filePaths = resources.getStringArray(layoutResId);
+      filePaths = resources.getStringArray(filePathsResId);
 
       this.thumbSize = thumbSize;
 
