@@ -3,7 +3,6 @@ package com.elnorix.BulldogWallpaperHDAG;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
@@ -58,7 +57,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
     setContentView();
 
     if (isToolbarEnabled()) {
-      setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+      setSupportActionBar(findViewById(R.id.toolbar));
       final ActionBar actionBar = getSupportActionBar();
       if (actionBar != null && isParentReachable()) {
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -66,7 +66,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
         if (isLongClickEnabled) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
         }
@@ -663,7 +663,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
      
     setToolbarTitle(R.string.Gallery56955_activity_title);
     
-    recyclerView = (android.support.v7.widget.RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     
     /* if the RecyclerView is present */
     if (recyclerView != null) {
@@ -710,7 +710,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
     recyclerView.setAdapter(adapter);
     }
     
-    AdLoader.loadAd(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   /**
@@ -725,7 +725,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, ((LinearLayout) findViewById(R.id.contentAdLayout)));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   /**

@@ -52,7 +52,7 @@ public class Gallery56955_Content extends AndromoActivity {
 
     final int position = getIntent().getIntExtra("index_position", 0);
     final String fullName = "Gallery56955/gallery_0/" + getResources().getStringArray(R.array.Gallery56955_photo_files)[position];
-    final ImageView photo = (ImageView) findViewById(R.id.photo);
+    final ImageView photo = findViewById(R.id.photo);
     photo.setTag(fullName);
     final BitmapDrawable drawable = ImageLoader.getInstance(this).loadDrawable(fullName, new ImageLoadCallback(photo, fullName));
     if (drawable != null) {
