@@ -108,7 +108,6 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
     private ItemClickListener itemClickListener;
     
     public PhotoAdapter(Context context, int thumbSize, ItemClickListener itemClickListener) {
-      this.imageLoader = null;
       this.inflater = LayoutInflater.from(context);
 
       this.imageLoader = ImageLoader.getInstance(context);
@@ -241,9 +240,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
       destFile = new File(directoryPath, fileName);
     }
     
-    final String fileUrl = "file://" + directoryPath + File.separator + fileName;
-    
-    return fileUrl;
+    return "file://" + directoryPath + File.separator + fileName;
   }
 
   /**
@@ -265,10 +262,8 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
       final int id = cursor.getInt(cursor.getColumnIndex(
           MediaStore.MediaColumns._ID));
       cursor.close();
-      final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
+      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
           String.valueOf(id));
-      
-      return uri;
     } else if (imageFile.exists()) {
       if (cursor != null) {
         cursor.close();
@@ -376,9 +371,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
     // the two arrays must keep the same length and order. An empty entry yields "", which callers
     // take as no asset.
     final String names[] = this.getResources().getStringArray(R.array.Gallery56955_photo_files);
-    final String assetPath = ((! "".equals(names[position])) ? "Gallery56955/gallery_0/" + names[position] : "");
-    
-    return assetPath;
+    return ((! "".equals(names[position])) ? "Gallery56955/gallery_0/" + names[position] : "");
   }
 
   /**
@@ -433,9 +426,8 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
 
         if (destMediaUri != null) {
           final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-          final Uri wallpaperUri = destMediaUri;
 
-          intent.setDataAndType(wallpaperUri, "image/*");
+          intent.setDataAndType(destMediaUri, "image/*");
           intent.putExtra("mimeType", "image/*");
           // Lets the chosen app read the media entry through the granted Uri.
           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -521,9 +513,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
    */
   @Override
   protected String getActivityTitleForAnalytics() {
-    final String activityTitle = this.getString(R.string.Gallery56955_activity_title);
-
-    return activityTitle;
+    return this.getString(R.string.Gallery56955_activity_title);
   }
 
   /**
@@ -718,8 +708,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
    */
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    boolean result = super.onCreateOptionsMenu(menu); 
-    return result;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
@@ -743,8 +732,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
    */
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean superValue = super.onOptionsItemSelected(item);
-    return superValue;
+    return super.onOptionsItemSelected(item);
   }
 
   /**
