@@ -557,9 +557,9 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     // The item id carries the adapter position set in onCreateContextMenu. getAdapterPosition
-    // returns -1 when the holder is no longer bound, and such items go to super.
+    // returns NO_POSITION when the holder is no longer bound, and such items go to super.
     final int position = item.getItemId();
-    if (position != -1) {
+    if (position != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
       case CONTEXT_MENU_GROUP_ID_WALLPAPER:
         if (wallpaperEnabled) {
@@ -640,7 +640,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
     super.onCreate(savedInstanceState);
     
     /* register a receiver to be called when the wallpaper is set */
-    final IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Paired with unregisterReceiver in onDestroy.
     registerReceiver(wallpaperReceiver, wallpaperFilter);
     
