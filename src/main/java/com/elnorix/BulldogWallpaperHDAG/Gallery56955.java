@@ -383,7 +383,7 @@ public class Gallery56955 extends AndromoActivity implements ItemClickListener {
 
       // From Gingerbread on, or when the device prefers it, the image goes through a chooser;
       // otherwise the asset stream is written straight to WallpaperManager.
-      if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) || DeviceHelper.prefersChooser()) {
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || DeviceHelper.prefersChooser()) {
         applyWallpaper(position);
       } else {
         final String assetPath = assetPath(position);
